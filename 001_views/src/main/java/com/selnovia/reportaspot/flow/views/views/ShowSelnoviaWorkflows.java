@@ -308,13 +308,13 @@ public class ShowSelnoviaWorkflows extends ViewPart implements ISelectionListene
 															.getValue();
 													for (Object o : objs) {
 														String event = (String) o;
-														// Keys are the event string without its first 19
-														// characters, and route classes are matched against
-														// workflows on that remainder.
+														// Keys are the event string without its 22-character
+														// "SelnoviaConnectEvents." prefix, and route classes are
+														// matched against workflows on that remainder.
 														workflowClassMap
 																.put(
 																		event
-																				.substring(19),
+																				.substring(22),
 																		type.getElementName());
 													}
 												} else {
@@ -323,7 +323,7 @@ public class ShowSelnoviaWorkflows extends ViewPart implements ISelectionListene
 													workflowClassMap
 															.put(
 																	event
-																			.substring(19),
+																			.substring(22),
 																	type
 																			.getElementName());
 												}
@@ -350,7 +350,7 @@ public class ShowSelnoviaWorkflows extends ViewPart implements ISelectionListene
 												String event = (String) iMemberValuePair
 														.getValue();
 												routeClassMap.put(event
-														.substring(19), type
+														.substring(22), type
 														.getElementName());
 												classPathMap.put(type
 														.getElementName(), type
