@@ -40,8 +40,12 @@ public class WizardTest {
 		page().closeAllEditors(false);
 	}
 
-	private SelnoviaCreateWorkflowWizard open(Object selected) {
-		SelnoviaCreateWorkflowWizard wizard = new SelnoviaCreateWorkflowWizard();
+	/**
+	 * Creates the wizard from its File > New entry and opens it on the selection.
+	 */
+	private SelnoviaCreateWorkflowWizard open(Object selected) throws Exception {
+		SelnoviaCreateWorkflowWizard wizard = (SelnoviaCreateWorkflowWizard) PlatformUI.getWorkbench()
+				.getNewWizardRegistry().findWizard(SelnoviaCreateWorkflowWizard.class.getName()).createWizard();
 		wizard.init(PlatformUI.getWorkbench(), new StructuredSelection(selected));
 		dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
 		dialog.setBlockOnOpen(false);
