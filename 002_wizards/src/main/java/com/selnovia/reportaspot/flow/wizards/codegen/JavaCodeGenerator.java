@@ -1,5 +1,6 @@
 package com.selnovia.reportaspot.flow.wizards.codegen;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -29,11 +30,9 @@ public class JavaCodeGenerator {
 	 * Writes the imports plus one of packageName.className, then a blank line.
 	 */
 	public void writeRouteImports(String[] imports, String className, String packageName) {
-		for (String name : imports) {
-			appendLine("import " + name + ";");
-		}
-		appendLine("import " + packageName + "." + className + ";");
-		newLine();
+		String[] withClass = Arrays.copyOf(imports, imports.length + 1);
+		withClass[imports.length] = packageName + "." + className;
+		writeImports(withClass);
 	}
 
 	/**
