@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
@@ -111,7 +112,7 @@ public class TestProjects {
 
 	/**
 	 * Selects the row whose first cell is rowText, opens the table's context menu and clicks
-	 * the item with the label.
+	 * the item with the label; an exception that the item's action throws fails the test.
 	 */
 	public static void clickContextMenu(String viewId, String rowText, String label) {
 		TableViewer viewer = viewer(viewId);
@@ -122,10 +123,18 @@ public class TestProjects {
 		}
 		Menu menu = viewer.getTable().getMenu();
 		menu.notifyListeners(SWT.Show, new Event());
-		for (MenuItem menuItem : menu.getItems()) {
-			if (menuItem.getText().equals(label)) {
-				menuItem.notifyListeners(SWT.Selection, new Event());
+		Consumer<RuntimeException> handler = menu.getDisplay().getRuntimeExceptionHandler();
+		menu.getDisplay().setRuntimeExceptionHandler(e -> {
+			throw e;
+		});
+		try {
+			for (MenuItem menuItem : menu.getItems()) {
+				if (menuItem.getText().equals(label)) {
+					menuItem.notifyListeners(SWT.Selection, new Event());
+				}
 			}
+		} finally {
+			menu.getDisplay().setRuntimeExceptionHandler(handler);
 		}
 		menu.notifyListeners(SWT.Hide, new Event());
 	}

@@ -2,6 +2,7 @@ package com.selnovia.reportaspot.flow.tests;
 
 import static com.selnovia.reportaspot.flow.tests.TestProjects.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.selnovia.reportaspot.flow.views.action.ShowSelnoviaWorkflowsAction;
 import com.selnovia.reportaspot.flow.views.action.ShowWebservicesAction;
@@ -13,6 +14,9 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.TableColumn;
 import org.junit.After;
 import org.junit.Test;
 
@@ -85,10 +89,22 @@ public class ViewsTest {
 	public void openWorkflowAndRouteOpenTheirClasses() throws Exception {
 		IProject project = workflowProject();
 		runOn(new ShowSelnoviaWorkflowsAction(), project);
+		clickContextMenu(ShowSelnoviaWorkflows.ID, "OutageWorkflow", "Open route in java editor");
+		assertNull(activeEditorFile());
 		clickContextMenu(ShowSelnoviaWorkflows.ID, "PaymentWorkflow", "Open workflow in java editor");
 		assertEquals(project.getFile("src/main/java/p/PaymentWorkflow.java"), activeEditorFile());
 		clickContextMenu(ShowSelnoviaWorkflows.ID, "PaymentWorkflow", "Open route in java editor");
 		assertEquals(project.getFile("src/main/java/p/PaymentRoute.java"), activeEditorFile());
+	}
+
+	@Test
+	public void headerClicksSortByThatColumnAndThenReverse() throws Exception {
+		runOn(new ShowSelnoviaWorkflowsAction(), workflowProject());
+		TableColumn eventType = viewer(ShowSelnoviaWorkflows.ID).getTable().getColumn(1);
+		eventType.notifyListeners(SWT.Selection, new Event());
+		assertEquals("CONNECT_CREATE_PAYMENT", rows(ShowSelnoviaWorkflows.ID).get(0).get(1));
+		eventType.notifyListeners(SWT.Selection, new Event());
+		assertEquals("CONNECT_SEARCH_OUTAGE", rows(ShowSelnoviaWorkflows.ID).get(0).get(1));
 	}
 
 	@Test

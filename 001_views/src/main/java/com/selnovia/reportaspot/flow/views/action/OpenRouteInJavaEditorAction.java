@@ -25,10 +25,10 @@ public class OpenRouteInJavaEditorAction extends BaseSelectionListenerAction {
 	public void run() {
 		IFile wsFile = null;
 		IStructuredSelection selection = getStructuredSelection();
-		// Only the first element is used; an empty selection or another row type leaves wsFile
-		// null, so nothing opens.
+		// Only the first element is used; an empty selection, another row type or a row without a
+		// route leaves wsFile null, so nothing opens.
 		Object obj = selection.getFirstElement();
-		if (obj instanceof SelnoviaWorkflowData) {
+		if (obj instanceof SelnoviaWorkflowData && ((SelnoviaWorkflowData) obj).getRouteClassPath() != null) {
 			SelnoviaWorkflowData selnoviaWorkflowData = (SelnoviaWorkflowData) obj;
 			// getFile takes a workspace-relative path, so the stored route path must be one.
 			wsFile = ResourcesPlugin.getWorkspace().getRoot().getFile(selnoviaWorkflowData.getRouteClassPath());

@@ -35,9 +35,11 @@ import org.eclipse.jface.viewers.IDoubleClickListener;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.ISelectionProvider;
+import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
+import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerSorter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
@@ -64,6 +66,20 @@ public class ShowSelnoviaWorkflows extends ViewPart implements ISelectionListene
 	}
 
 	class NameSorter extends ViewerSorter {
+		/**
+		 * Orders the rows by the text of the table's sort column, the first column while none is
+		 * set, and reverses the order while the sort direction is down.
+		 */
+		@Override
+		public int compare(Viewer viewer, Object e1, Object e2) {
+			Table table = ((TableViewer) viewer).getTable();
+			int column = table.getSortColumn() == null ? 0 : table.indexOf(table.getSortColumn());
+			ITableLabelProvider labels = (ITableLabelProvider) ((TableViewer) viewer).getLabelProvider();
+			String text1 = labels.getColumnText(e1, column);
+			String text2 = labels.getColumnText(e2, column);
+			int result = getComparator().compare(text1 == null ? "" : text1, text2 == null ? "" : text2);
+			return table.getSortDirection() == SWT.DOWN ? -result : result;
+		}
 	}
 
 
@@ -389,6 +405,7 @@ public class ShowSelnoviaWorkflows extends ViewPart implements ISelectionListene
 					}
 				}
 			} catch (CoreException e) {
+				showMessage(e.getMessage());
 			}
 		} else if (!(element instanceof IPackageFragment)) {
 			if (element instanceof ICompilationUnit) {
@@ -396,7 +413,7 @@ public class ShowSelnoviaWorkflows extends ViewPart implements ISelectionListene
 		}
 
 		// Any other input type, a non-Java project or a CoreException leaves the list empty, which
-		// clears the table.
+		// clears the table; a CoreException is also shown to the user.
 		mainViewer.setInput(selnoviaWorkflowDatas);
 		mainViewer.refresh();
 	}

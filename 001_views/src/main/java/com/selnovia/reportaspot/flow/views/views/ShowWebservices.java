@@ -32,6 +32,7 @@ import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
+import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerSorter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
@@ -66,6 +67,15 @@ public class ShowWebservices extends ViewPart implements ISelectionListener,
 	 * we want the elements ordered alphabetically
 	 */
 	class NameSorter extends ViewerSorter {
+		/**
+		 * Orders the rows by webservice name, reversed while the table's sort direction is down.
+		 */
+		@Override
+		public int compare(Viewer viewer, Object e1, Object e2) {
+			int result = getComparator().compare(((WebserviceData) e1).getWebserviceName(),
+					((WebserviceData) e2).getWebserviceName());
+			return ((TableViewer) viewer).getTable().getSortDirection() == SWT.DOWN ? -result : result;
+		}
 	}
 
 	public ShowWebservices() {
@@ -124,7 +134,7 @@ public class ShowWebservices extends ViewPart implements ISelectionListener,
 
 		mainViewer.setContentProvider(new WebservicesContentProvider());
 		mainViewer.setLabelProvider(new WebservicesLabelProvider());
-		// NameSorter inherits ViewerSorter's comparison unchanged.
+		// NameSorter orders by webservice name in the table's sort direction.
 		mainViewer.setSorter(viewSorter);
 
 		mainViewer.addDoubleClickListener(new IDoubleClickListener() {
@@ -257,8 +267,8 @@ public class ShowWebservices extends ViewPart implements ISelectionListener,
 
 			// Check if it is a Java project
 			try {
-				// A closed or missing project throws CoreException here; both that and a non-Java
-				// project leave the old description and an empty table.
+				// A closed or missing project throws CoreException here, which is shown to the user;
+				// both that and a non-Java project leave the old description and an empty table.
 				if (project.isNatureEnabled("org.eclipse.jdt.core.javanature")) {
 					setContentDescription("project: " + project.getName());
 
@@ -310,6 +320,7 @@ public class ShowWebservices extends ViewPart implements ISelectionListener,
 					}
 				}
 			} catch (CoreException e) {
+				showMessage(e.getMessage());
 			}
 		} else if (element instanceof IPackageFragment) {
 		} else if (element instanceof ICompilationUnit) {
