@@ -86,6 +86,10 @@ public class CodeGeneratorTest {
 		assertTrue(helper.contains("public class PaymentWorkflowTestHelper {\n"));
 		assertTrue(helper.contains("\tpublic UserAccountPaymentDto postEvent(UserAccountPaymentDto input, "
 				+ "SelnoviaConnectEvents selnoviaConnectEvents) {\n"));
+
+		String defaultPackage = parsed(new WorkflowTestClassCodeGenerator().writeWorkflowTestJavaClass(
+				"PaymentWorkflow", "", EVENT));
+		assertFalse(defaultPackage.contains("PaymentWorkflowTestHelper;"));
 	}
 
 	@Test

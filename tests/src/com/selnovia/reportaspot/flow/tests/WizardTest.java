@@ -10,6 +10,7 @@ import com.selnovia.reportaspot.flow.views.views.ShowSelnoviaWorkflows;
 import com.selnovia.reportaspot.flow.wizards.SelnoviaCreateWorkflowWizard;
 import com.selnovia.reportaspot.flow.wizards.pages.SelnoviaCreateWorkflowPage;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -17,12 +18,15 @@ import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.junit.After;
@@ -112,6 +116,37 @@ public class WizardTest {
 		assertTrue(project.getFile("src/test/java/com/acme/flow/test/helper/PaymentWorkflowTestHelper.java").exists());
 		assertEquals(Arrays.asList(Arrays.asList("PaymentWorkflow", "CONNECT_CREATE_PAYMENT", "PaymentRoute")),
 				rows(ShowSelnoviaWorkflows.ID));
+	}
+
+	@Test
+	public void finishFailsWithAMessageWhenAClassCannotBeWritten() throws Exception {
+		IProject project = createProject("flows", true);
+		project.getFile("src/main/java/com").create(new ByteArrayInputStream(new byte[0]), true, null);
+		SelnoviaCreateWorkflowWizard wizard = open(project.getFolder("src/main/java"));
+		List<Text> texts = texts(wizard.getPages()[0]);
+		texts.get(1).setText("PaymentWorkflow");
+		texts.get(2).setText("com.acme.flow");
+		texts.get(3).setText("PaymentRoute");
+		texts.get(4).setText("com.acme.route");
+
+		Display display = Display.getCurrent();
+		String[] title = new String[1];
+		Runnable closeMessage = new Runnable() {
+			public void run() {
+				for (Shell shell : display.getShells()) {
+					if (shell.getData() instanceof MessageDialog) {
+						title[0] = shell.getText();
+						shell.close();
+						return;
+					}
+				}
+				display.timerExec(100, this);
+			}
+		};
+		display.timerExec(100, closeMessage);
+		assertFalse(wizard.performFinish());
+		display.timerExec(-1, closeMessage);
+		assertEquals("Create Workflow", title[0]);
 	}
 
 	private static String read(IFile file) throws Exception {

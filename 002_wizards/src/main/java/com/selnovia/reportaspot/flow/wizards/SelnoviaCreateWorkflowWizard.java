@@ -18,6 +18,7 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
@@ -42,6 +43,11 @@ public class SelnoviaCreateWorkflowWizard extends Wizard implements INewWizard {
 	 * Selected Resource
 	 */
 	private ISelection selection;
+
+	/**
+	 * The last error met while writing the classes of the current finish, or null while none failed.
+	 */
+	private IOException writeError;
 
 	/**
 	 * Constructor for SelnoviaCreateWorkflow.
@@ -99,6 +105,7 @@ public class SelnoviaCreateWorkflowWizard extends Wizard implements INewWizard {
 		// Route and workflow classes go under the container's location; the test and helper
 		// classes always go under the project's src/test/java. Each step catches its own
 		// IOException, so one failed write does not stop the later ones.
+		writeError = null;
 		generateRouteClass(workflowClassName, routeClassName, routePackageName, workflowPackageName, workflowEventType, isGlobalExceptionHandling, container);
 		
 		generateWorkflowClass(workflowClassName, workflowPackageName, workflowEventType, workflowName, workflowDescription, isAsyncWorkflow, webserviceMultiSelectList, container);
@@ -122,7 +129,11 @@ public class SelnoviaCreateWorkflowWizard extends Wizard implements INewWizard {
 			e.printStackTrace();
 		}
 		
-		// Always true, so the wizard closes even when a write or the refresh failed.
+		// A failed write is shown and keeps the wizard open; a failed refresh still closes it.
+		if (writeError != null) {
+			MessageDialog.openError(getShell(), "Create Workflow", writeError.getMessage());
+			return false;
+		}
 		return true;
 	}
 	
@@ -144,14 +155,12 @@ public class SelnoviaCreateWorkflowWizard extends Wizard implements INewWizard {
 		workflowTestHelperJavaDir.mkdirs();
 		
 		File workflowTestHelperJavaFile = new File(workflowTestHelperJavaDir.getAbsolutePath() + File.separator + workflowClassName + "TestHelper" + ".java");
-		BufferedWriter bufferedWriter;
-		try {
-			bufferedWriter = new BufferedWriter(new FileWriter(workflowTestHelperJavaFile));
+		try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(workflowTestHelperJavaFile))) {
 			bufferedWriter.append(workflowHelperTestClassCode);
 			bufferedWriter.flush();
-			bufferedWriter.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			writeError = e;
 		}
 		
 	}
@@ -172,14 +181,12 @@ public class SelnoviaCreateWorkflowWizard extends Wizard implements INewWizard {
 		workflowTestJavaDir.mkdirs();
 		
 		File workflowTestJavaFile = new File(workflowTestJavaDir.getAbsolutePath() + File.separator + workflowClassName + "Test" + ".java");
-		BufferedWriter bufferedWriter;
-		try {
-			bufferedWriter = new BufferedWriter(new FileWriter(workflowTestJavaFile));
+		try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(workflowTestJavaFile))) {
 			bufferedWriter.append(workflowTestClassCode);
 			bufferedWriter.flush();
-			bufferedWriter.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			writeError = e;
 		}
 	}
 
@@ -204,14 +211,12 @@ public class SelnoviaCreateWorkflowWizard extends Wizard implements INewWizard {
 		workflowJavaDir.mkdirs();
 		
 		File workflowJavaFile = new File(workflowJavaDir.getAbsolutePath() + File.separator + workflowClassName + ".java");
-		BufferedWriter bufferedWriter;
-		try {
-			bufferedWriter = new BufferedWriter(new FileWriter(workflowJavaFile));
+		try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(workflowJavaFile))) {
 			bufferedWriter.append(workflowClassCode);
 			bufferedWriter.flush();
-			bufferedWriter.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			writeError = e;
 		}
 		
 	}
@@ -233,14 +238,12 @@ public class SelnoviaCreateWorkflowWizard extends Wizard implements INewWizard {
 		routeJavaDir.mkdirs();
 		
 		File routeJavaFile = new File(routeJavaDir.getAbsolutePath() + File.separator + routeClassName + ".java");
-		BufferedWriter bufferedWriter;
-		try {
-			bufferedWriter = new BufferedWriter(new FileWriter(routeJavaFile));
+		try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(routeJavaFile))) {
 			bufferedWriter.append(routeClassCode);
 			bufferedWriter.flush();
-			bufferedWriter.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			writeError = e;
 		}
 	}
 	

@@ -38,8 +38,11 @@ public class WorkflowTestClassCodeGenerator extends JavaCodeGenerator {
 		}
 		writeRouteImports(workflowTestClassImports, dtoClassName, "com.selnovia.reportaspot.orchestration.dto");
 		// The helper is imported from <package>.test.helper, where the wizard writes
-		// <Class>TestHelper.
-		writeImports(new String[]{workflowPackageName + ".test.helper." + workflowClassName + "TestHelper"});
+		// <Class>TestHelper; without a package both classes lie in the default package and
+		// need no import.
+		if(workflowPackageName != null && !workflowPackageName.isEmpty()) {
+			writeImports(new String[]{workflowPackageName + ".test.helper." + workflowClassName + "TestHelper"});
+		}
 		
 		List<AnnotationParameter> parameters = new ArrayList<AnnotationParameter>();
 		AnnotationParameter annotationParameter = new AnnotationParameter();
