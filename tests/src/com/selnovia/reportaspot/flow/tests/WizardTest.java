@@ -71,6 +71,16 @@ public class WizardTest {
 		return texts;
 	}
 
+	/**
+	 * Names PaymentWorkflow in com.acme.flow and PaymentRoute in com.acme.route.
+	 */
+	private static void namePaymentClasses(List<Text> texts) {
+		texts.get(1).setText("PaymentWorkflow");
+		texts.get(2).setText("com.acme.flow");
+		texts.get(3).setText("PaymentRoute");
+		texts.get(4).setText("com.acme.route");
+	}
+
 	private static Control child(IWizardPage page, Class<?> type) {
 		for (Control control : ((Composite) page.getControl()).getChildren()) {
 			if (type.isInstance(control)) {
@@ -92,10 +102,7 @@ public class WizardTest {
 		IWizardPage first = wizard.getPages()[0];
 		List<Text> texts = texts(first);
 		assertEquals("/flows/src/main/java", texts.get(0).getText());
-		texts.get(1).setText("PaymentWorkflow");
-		texts.get(2).setText("com.acme.flow");
-		texts.get(3).setText("PaymentRoute");
-		texts.get(4).setText("com.acme.route");
+		namePaymentClasses(texts);
 		Combo events = (Combo) child(first, Combo.class);
 		events.select(events.indexOf("CONNECT_CREATE_PAYMENT"));
 		org.eclipse.swt.widgets.List webservices = (org.eclipse.swt.widgets.List) child(wizard.getPages()[1],
@@ -123,11 +130,7 @@ public class WizardTest {
 		IProject project = createProject("flows", true);
 		project.getFile("src/main/java/com").create(new ByteArrayInputStream(new byte[0]), true, null);
 		SelnoviaCreateWorkflowWizard wizard = open(project.getFolder("src/main/java"));
-		List<Text> texts = texts(wizard.getPages()[0]);
-		texts.get(1).setText("PaymentWorkflow");
-		texts.get(2).setText("com.acme.flow");
-		texts.get(3).setText("PaymentRoute");
-		texts.get(4).setText("com.acme.route");
+		namePaymentClasses(texts(wizard.getPages()[0]));
 
 		Display display = Display.getCurrent();
 		String[] title = new String[1];
