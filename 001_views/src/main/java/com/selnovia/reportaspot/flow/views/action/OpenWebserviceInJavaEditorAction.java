@@ -28,10 +28,10 @@ public class OpenWebserviceInJavaEditorAction extends BaseSelectionListenerActio
 		IStructuredSelection selection = getStructuredSelection();
 		Object obj = selection.getFirstElement();
 		if (obj instanceof WebserviceData) {
-			WebserviceData selnoviaWorkflowData = (WebserviceData) obj;
+			WebserviceData webserviceData = (WebserviceData) obj;
 			// getFile takes a workspace-relative path, such as IType.getPath gives for source
 			// types.
-			wsFile = ResourcesPlugin.getWorkspace().getRoot().getFile(selnoviaWorkflowData.getWebserviceClassPath());
+			wsFile = ResourcesPlugin.getWorkspace().getRoot().getFile(webserviceData.getWebserviceClassPath());
 		}
 		if (wsFile != null)
 			SelnoviaUIUtils.openInEditor(wsFile, 0, true);

@@ -262,15 +262,15 @@ public class ShowSelnoviaWorkflows extends ViewPart implements ISelectionListene
 			Map<String, IPath> classPathMap = new HashMap<String, IPath>();
 
 		if (element instanceof IProject) {
-			IProject myproject = (IProject) element;
+			IProject project = (IProject) element;
 
 			try {
-				if (myproject.isNatureEnabled("org.eclipse.jdt.core.javanature")) {
+				if (project.isNatureEnabled("org.eclipse.jdt.core.javanature")) {
 
-					setContentDescription("project: " + myproject.getName());
+					setContentDescription("project: " + project.getName());
 
-					final IJavaProject mainjproject = JavaCore.create(myproject);
-					IPackageFragment[] packages = mainjproject
+					final IJavaProject javaProject = JavaCore.create(project);
+					IPackageFragment[] packages = javaProject
 							.getPackageFragments();
 					for (IPackageFragment mypackage : packages) {
 						// Only source folders are scanned; binary fragments such as jars are
@@ -289,19 +289,19 @@ public class ShowSelnoviaWorkflows extends ViewPart implements ISelectionListene
 											.getAnnotation("SelnoviaRoute");
 									boolean routeMap = false;
 									boolean eventMap = false;
-									IMemberValuePair[] MemberValuePair = null;
+									IMemberValuePair[] memberValuePairs = null;
 
 									// A missing annotation still yields a handle; reading its
 									// members throws, which falls back to the route annotation.
 									if (eventSelnoviaAnnotation != null) {
 										try {
-											MemberValuePair = eventSelnoviaAnnotation
+											memberValuePairs = eventSelnoviaAnnotation
 													.getMemberValuePairs();
 											eventMap = true;
 										} catch (JavaModelException e) {
 											if (routeSelnoviaAnnotation != null) {
 												try {
-													MemberValuePair = routeSelnoviaAnnotation
+													memberValuePairs = routeSelnoviaAnnotation
 															.getMemberValuePairs();
 													routeMap = true;
 												} catch (JavaModelException e1) {
@@ -314,7 +314,7 @@ public class ShowSelnoviaWorkflows extends ViewPart implements ISelectionListene
 									// name. If two classes declare the same event, the class read
 									// later replaces the earlier one.
 									if (eventMap) {
-										for (IMemberValuePair iMemberValuePair : MemberValuePair) {
+										for (IMemberValuePair iMemberValuePair : memberValuePairs) {
 											if (iMemberValuePair.getMemberName()
 													.equalsIgnoreCase("event")) {
 												// An array-valued event member adds one entry per
@@ -358,7 +358,7 @@ public class ShowSelnoviaWorkflows extends ViewPart implements ISelectionListene
 									} else if (routeMap) {
 										// This branch runs only when reading the event annotation
 										// threw and the route annotation was readable.
-										for (IMemberValuePair iMemberValuePair : MemberValuePair) {
+										for (IMemberValuePair iMemberValuePair : memberValuePairs) {
 											if (iMemberValuePair.getMemberName()
 													.equalsIgnoreCase("event")) {
 												// The route value is cast straight to String, so

@@ -87,7 +87,7 @@ public class ShowWebservices extends ViewPart implements ISelectionListener,
 		splitter = new SashForm(parent, SWT.NONE);
 		// The viewer must exist before createActions and hookContextMenu, which both use
 		// mainViewer.
-		createShowSelnoviaWorkflowViewer(splitter);
+		createShowWebservicesViewer(splitter);
 
 		createActions();
 		hookContextMenu();
@@ -123,7 +123,7 @@ public class ShowWebservices extends ViewPart implements ISelectionListener,
 	private void fillActionBars() {
 	}
 
-	private void createShowSelnoviaWorkflowViewer(Composite parent) {
+	private void createShowWebservicesViewer(Composite parent) {
 		// Single selection suits the action, which only looks at the first selected element.
 		mainViewer = new TableViewer(parent, SWT.SINGLE | SWT.H_SCROLL | SWT.V_SCROLL
 				| SWT.FULL_SELECTION | SWT.BORDER);
@@ -227,29 +227,29 @@ public class ShowWebservices extends ViewPart implements ISelectionListener,
 	}
 
 	@Override
-	public void selectionChanged(SelectionChangedEvent arg0) {
+	public void selectionChanged(SelectionChangedEvent event) {
 
 	}
 
 	@Override
-	public void selectionChanged(IWorkbenchPart arg0, ISelection arg1) {
+	public void selectionChanged(IWorkbenchPart part, ISelection selection) {
 
 	}
 
-	public void setInput(Object trgt) {
-		if (trgt instanceof IAdaptable) {
+	public void setInput(Object input) {
+		if (input instanceof IAdaptable) {
 			// Input that is not IAdaptable, including null, is ignored and the table keeps its
 			// rows.
-			element = (IAdaptable) trgt;
+			element = (IAdaptable) input;
 			setInternalInput();
 		}
 	}
 
-	public void updateInput(Object trgt) {
-		// Reloads only when trgt is the project currently shown, matched by file-system location;
+	public void updateInput(Object input) {
+		// Reloads only when input is the project currently shown, matched by file-system location;
 		// other inputs are ignored.
-		if (trgt instanceof IProject && element instanceof IProject) {
-			if (((IProject) trgt).getLocation().equals(
+		if (input instanceof IProject && element instanceof IProject) {
+			if (((IProject) input).getLocation().equals(
 					((IProject) element).getLocation())) {
 				setInternalInput();
 			}
@@ -287,12 +287,12 @@ public class ShowWebservices extends ViewPart implements ISelectionListener,
 							for (ICompilationUnit unit : mypackage
 									.getCompilationUnits()) {
 								for (IType type : unit.getAllTypes()) {
-									IAnnotation eventAnnotation = type
+									IAnnotation webserviceAnnotation = type
 											.getAnnotation("WebService");
 									IMemberValuePair[] memberValuePairs = null;
 									// Types without the annotation fail here and are skipped
 									try {
-										memberValuePairs = eventAnnotation
+										memberValuePairs = webserviceAnnotation
 												.getMemberValuePairs();
 										// One object per type, added to the list once for each
 										// member named name, compared ignoring case.
