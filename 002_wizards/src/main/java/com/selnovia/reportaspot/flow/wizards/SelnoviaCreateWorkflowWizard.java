@@ -90,7 +90,7 @@ public class SelnoviaCreateWorkflowWizard extends Wizard implements INewWizard {
 		// this wizard.
 		boolean isGlobalExceptionHandling = false;
 		
-		// Inputs from selectWebserivcePage
+		// Inputs from selectWebservicePage
 		String workflowName = "";
 		// Name, description and async flag are fixed values; only the webservice list is read from
 		// the second page.
@@ -146,7 +146,7 @@ public class SelnoviaCreateWorkflowWizard extends Wizard implements INewWizard {
 			String workflowPackageName, SelnoviaConnectEvents workflowEventType,
 			IResource container) {
 		WorkflowTestHelperClassCodeGenerator workflowTestHelperClassCodeGenerator = new WorkflowTestHelperClassCodeGenerator();
-		String workflowHelperTestClassCode = workflowTestHelperClassCodeGenerator.writeWorkflowTestHelperJavaClass(workflowClassName, workflowPackageName, workflowEventType).toString();
+		String workflowTestHelperClassCode = workflowTestHelperClassCodeGenerator.writeWorkflowTestHelperJavaClass(workflowClassName, workflowPackageName, workflowEventType).toString();
 		String workflowTestHelperPackagePath = workflowPackageName.replace(".", File.separator) + File.separator + "test" + File.separator + "helper";
 		String workflowTestHelperJavaDirPath = container.getProject().getLocation().toString() + File.separator +"src" + File.separator +"test" + File.separator +"java" + File.separator + workflowTestHelperPackagePath;
 		File workflowTestHelperJavaDir = new File(workflowTestHelperJavaDirPath);
@@ -156,7 +156,7 @@ public class SelnoviaCreateWorkflowWizard extends Wizard implements INewWizard {
 		
 		File workflowTestHelperJavaFile = new File(workflowTestHelperJavaDir.getAbsolutePath() + File.separator + workflowClassName + "TestHelper" + ".java");
 		try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(workflowTestHelperJavaFile))) {
-			bufferedWriter.append(workflowHelperTestClassCode);
+			bufferedWriter.append(workflowTestHelperClassCode);
 			bufferedWriter.flush();
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -70,18 +70,18 @@ public class WorkflowClassCodeGenerator extends JavaCodeGenerator {
 			// Each name gives two fields, e.g. "Billing" gives billingWebserviceTemplate and
 			// billingWebserviceProperties. A repeated name repeats the fields.
 			for (String webservice : webserviceMultiSelectList) {
-				ClassVariable classVariable1 = new ClassVariable();
-				classVariable1.setAccessModifier(AccessModifier.PRIVATE);
-				classVariable1.setName(getFirstCharLowerString(webservice)+"WebserviceTemplate");
-				classVariable1.setType("WebServiceTemplate");
+				ClassVariable templateVariable = new ClassVariable();
+				templateVariable.setAccessModifier(AccessModifier.PRIVATE);
+				templateVariable.setName(getFirstCharLowerString(webservice)+"WebserviceTemplate");
+				templateVariable.setType("WebServiceTemplate");
 
-				ClassVariable classVariable2 = new ClassVariable();
-				classVariable2.setAccessModifier(AccessModifier.PRIVATE);
-				classVariable2.setName(getFirstCharLowerString(webservice)+"WebserviceProperties");
-				classVariable2.setType("WebserviceProperties");
+				ClassVariable propertiesVariable = new ClassVariable();
+				propertiesVariable.setAccessModifier(AccessModifier.PRIVATE);
+				propertiesVariable.setName(getFirstCharLowerString(webservice)+"WebserviceProperties");
+				propertiesVariable.setType("WebserviceProperties");
 				
-				classVariables.add(classVariable1);
-				classVariables.add(classVariable2);
+				classVariables.add(templateVariable);
+				classVariables.add(propertiesVariable);
 			}
 			writeClassVariable(classVariables);
 

@@ -51,25 +51,25 @@ public class WorkflowTestClassCodeGenerator extends JavaCodeGenerator {
 		writeAnnotation("RunWith", parameters);
 		
 		parameters = new ArrayList<AnnotationParameter>();
-		AnnotationParameter annotationParameter1 = new AnnotationParameter();
-		annotationParameter1.setParameterName("loader");
-		annotationParameter1.setParameterValue("ContextLoader.class");
-		parameters.add(annotationParameter1);
+		AnnotationParameter loaderParameter = new AnnotationParameter();
+		loaderParameter.setParameterName("loader");
+		loaderParameter.setParameterValue("ContextLoader.class");
+		parameters.add(loaderParameter);
 		
-		AnnotationParameter annotationParameter2 = new AnnotationParameter();
-		annotationParameter2.setParameterName("locations");
+		AnnotationParameter locationsParameter = new AnnotationParameter();
+		locationsParameter.setParameterName("locations");
 		// Both context files are loaded from the classpath root and must exist on the test
 		// classpath.
-		annotationParameter2.setParameterValue("{ \"/customer-context.xml\", \"/FilterTest-context.xml\" }");
-		parameters.add(annotationParameter2);
+		locationsParameter.setParameterValue("{ \"/customer-context.xml\", \"/FilterTest-context.xml\" }");
+		parameters.add(locationsParameter);
 		writeAnnotation("ContextConfiguration", parameters);
 		
 		parameters = new ArrayList<AnnotationParameter>();
-		AnnotationParameter annotationParameter3 = new AnnotationParameter();
-		annotationParameter3.setParameterValue("{ DependencyInjectionTestExecutionListener.class, " +
+		AnnotationParameter listenersParameter = new AnnotationParameter();
+		listenersParameter.setParameterValue("{ DependencyInjectionTestExecutionListener.class, " +
 				"DirtiesContextTestExecutionListener.class, " +
 				"TransactionalTestExecutionListener.class }");
-		parameters.add(annotationParameter3);
+		parameters.add(listenersParameter);
 		writeAnnotation("TestExecutionListeners", parameters);
 		
 		beginClass(workflowClassName+"Test");
