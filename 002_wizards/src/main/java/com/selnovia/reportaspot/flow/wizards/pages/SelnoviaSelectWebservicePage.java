@@ -26,10 +26,9 @@ import org.eclipse.swt.widgets.List;
  * A wizard page to select webservices. This is used for the "Create Workflow" wizard.
  * 
  */
-@SuppressWarnings("restriction")
 public class SelnoviaSelectWebservicePage extends WizardPage {
 
-	private org.eclipse.swt.widgets.List webserviceMultiSelect;
+	private List webserviceMultiSelect;
 
 	public SelnoviaSelectWebservicePage() {
 		super("Selnovia Create Workflow Wizard");
@@ -53,17 +52,17 @@ public class SelnoviaSelectWebservicePage extends WizardPage {
 		nameLabel.setLayoutData(nameGridData);
 
 		// Give user the option to select webservices
-		webserviceMultiSelect = new org.eclipse.swt.widgets.List(container, SWT.BORDER | SWT.MULTI);
+		webserviceMultiSelect = new List(container, SWT.BORDER | SWT.MULTI);
 		// An empty scan leaves the selector empty; a duplicate name is listed twice.
 		java.util.List<String> webserviceList = getWebservicesList();
 		for (String webservice : webserviceList) {
 			webserviceMultiSelect.add(webservice);
 		}
 		
-		GridData eventsGridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.VERTICAL_ALIGN_CENTER);
-		eventsGridData.horizontalSpan = 3;
-		eventsGridData.grabExcessHorizontalSpace = true;
-		webserviceMultiSelect.setLayoutData(eventsGridData);
+		GridData listGridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.VERTICAL_ALIGN_CENTER);
+		listGridData.horizontalSpan = 3;
+		listGridData.grabExcessHorizontalSpace = true;
+		webserviceMultiSelect.setLayoutData(listGridData);
 
 		setControl(container);
 	}
@@ -92,10 +91,10 @@ public class SelnoviaSelectWebservicePage extends WizardPage {
 					if (mypackage.getKind() == IPackageFragmentRoot.K_SOURCE) {												
 						for (ICompilationUnit unit : mypackage.getCompilationUnits()) {							
 							for (IType type : unit.getAllTypes()) {
-								IAnnotation eventAnnotation = type.getAnnotation("WebService");
+								IAnnotation webserviceAnnotation = type.getAnnotation("WebService");
 								IMemberValuePair[] iMemberValuePairs = null;
 								try {
-									iMemberValuePairs = eventAnnotation.getMemberValuePairs();
+									iMemberValuePairs = webserviceAnnotation.getMemberValuePairs();
 									for (IMemberValuePair iMemberValuePair : iMemberValuePairs ) {
 										// The match is case-insensitive. A WebService annotation
 										// without a name attribute adds nothing for that type.
