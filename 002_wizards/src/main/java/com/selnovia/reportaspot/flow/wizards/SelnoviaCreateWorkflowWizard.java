@@ -120,7 +120,7 @@ public class SelnoviaCreateWorkflowWizard extends Wizard implements INewWizard {
 			container.getProject().refreshLocal(IResource.DEPTH_INFINITE, null);
 			// Refresh the Show Selnovia Workflow View
 			ShowSelnoviaWorkflows view = 
-					(ShowSelnoviaWorkflows) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView("com.selnovia.reportaspot.flow.views.views.ShowSelnoviaWorkflows");
+					(ShowSelnoviaWorkflows) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(ShowSelnoviaWorkflows.ID);
 			// The view id must match the registered id of ShowSelnoviaWorkflows, or the cast or the
 			// call fails.
 			view.updateInput(container.getProject());

@@ -12,7 +12,7 @@ import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 
 /**
- * Same as ShowWebservicesAction, but for the workflows view, looked up by a literal ID.
+ * Same as ShowWebservicesAction, but for the workflows view.
  */
 public class ShowSelnoviaWorkflowsAction implements IViewActionDelegate {
 	private IAdaptable element;
@@ -27,7 +27,7 @@ public class ShowSelnoviaWorkflowsAction implements IViewActionDelegate {
 		try {
 			ShowSelnoviaWorkflows workflowsView = (ShowSelnoviaWorkflows) PlatformUI
 					.getWorkbench().getActiveWorkbenchWindow().getActivePage()
-					.showView("com.selnovia.reportaspot.flow.views.views.ShowSelnoviaWorkflows");
+					.showView(ShowSelnoviaWorkflows.ID);
 			// Gets whatever was cached on the last structured selection change, null if nothing
 			// has been selected yet.
 			workflowsView.setInput(element);

@@ -265,7 +265,7 @@ public class ShowSelnoviaWorkflows extends ViewPart implements ISelectionListene
 			IProject project = (IProject) element;
 
 			try {
-				if (project.isNatureEnabled("org.eclipse.jdt.core.javanature")) {
+				if (project.isNatureEnabled(JavaCore.NATURE_ID)) {
 
 					setContentDescription("project: " + project.getName());
 
@@ -382,11 +382,11 @@ public class ShowSelnoviaWorkflows extends ViewPart implements ISelectionListene
 					} // end of package fragment loop
 
 					// -- Put selnoviaWorkflowDatas into ArrayList
-					Iterator it = workflowClassMap.entrySet().iterator();
+					Iterator<Map.Entry<String, String>> it = workflowClassMap.entrySet().iterator();
 					// Rows come only from workflow events; a route whose event has no workflow
 					// never appears.
 					while (it.hasNext()) {
-						Map.Entry<String, String> pairs = (Map.Entry<String, String>) it
+						Map.Entry<String, String> pairs = it
 								.next();
 						SelnoviaWorkflowData selnoviaWorkflowData = new SelnoviaWorkflowData();
 						selnoviaWorkflowData.setEventType(pairs.getKey());

@@ -269,7 +269,7 @@ public class ShowWebservices extends ViewPart implements ISelectionListener,
 			try {
 				// A closed or missing project throws CoreException here, which is shown to the user;
 				// both that and a non-Java project leave the old description and an empty table.
-				if (project.isNatureEnabled("org.eclipse.jdt.core.javanature")) {
+				if (project.isNatureEnabled(JavaCore.NATURE_ID)) {
 					setContentDescription("project: " + project.getName());
 
 					IJavaProject javaProject = JavaCore.create(project);

@@ -82,7 +82,7 @@ public class SelnoviaSelectWebservicePage extends WizardPage {
 			return webserviceList;
 		}
 		try {
-			if (project.isNatureEnabled("org.eclipse.jdt.core.javanature")) {
+			if (project.isNatureEnabled(JavaCore.NATURE_ID)) {
 				IJavaProject javaProject = JavaCore.create(project);
 				// Collect the names of all @WebService types in the source packages
 				IPackageFragment[] packages = javaProject.getPackageFragments();
