@@ -154,7 +154,7 @@ public class SelnoviaCreateWorkflowWizard extends Wizard implements INewWizard {
 		// throws.
 		workflowTestHelperJavaDir.mkdirs();
 		
-		File workflowTestHelperJavaFile = new File(workflowTestHelperJavaDir.getAbsolutePath() + File.separator + workflowClassName + "TestHelper" + ".java");
+		File workflowTestHelperJavaFile = new File(workflowTestHelperJavaDir.getAbsolutePath() + File.separator + workflowClassName + "TestHelper.java");
 		try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(workflowTestHelperJavaFile))) {
 			bufferedWriter.append(workflowTestHelperClassCode);
 			bufferedWriter.flush();
@@ -180,7 +180,7 @@ public class SelnoviaCreateWorkflowWizard extends Wizard implements INewWizard {
 		File workflowTestJavaDir = new File(workflowTestJavaDirPath);
 		workflowTestJavaDir.mkdirs();
 		
-		File workflowTestJavaFile = new File(workflowTestJavaDir.getAbsolutePath() + File.separator + workflowClassName + "Test" + ".java");
+		File workflowTestJavaFile = new File(workflowTestJavaDir.getAbsolutePath() + File.separator + workflowClassName + "Test.java");
 		try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(workflowTestJavaFile))) {
 			bufferedWriter.append(workflowTestClassCode);
 			bufferedWriter.flush();

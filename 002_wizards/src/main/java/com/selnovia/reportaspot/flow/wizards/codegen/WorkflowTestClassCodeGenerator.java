@@ -119,11 +119,11 @@ public class WorkflowTestClassCodeGenerator extends JavaCodeGenerator {
 		appendLine(dtoClassName
 				+ " "
 				+ getFirstCharLowerString(dtoClassName)
-				+ " = "+getFirstCharLowerString(workflowClassName)+ "TestHelper"+".get"
+				+ " = "+getFirstCharLowerString(workflowClassName)+ "TestHelper.get"
 				+ dtoClassName + "();");
 		// The DTO is replaced by postEvent's result, and that result is what the assertion checks
 		// for non-null.
-		appendLine(getFirstCharLowerString(dtoClassName) + " = "+getFirstCharLowerString(workflowClassName)+ "TestHelper"+".postEvent("
+		appendLine(getFirstCharLowerString(dtoClassName) + " = "+getFirstCharLowerString(workflowClassName)+ "TestHelper.postEvent("
 				+ getFirstCharLowerString(dtoClassName)+", SelnoviaConnectEvents."+eventType+");");
 		appendLine("Assert.assertNotNull("
 				+ getFirstCharLowerString(dtoClassName) + ");");

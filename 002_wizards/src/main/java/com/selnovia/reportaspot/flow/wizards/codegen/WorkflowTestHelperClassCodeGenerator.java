@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class WorkflowTestHelperClassCodeGenerator extends JavaCodeGenerator {
 
-	public static final String workflowTestHelperClassImports[] = { "com.selnovia.reportaspot.model.enums.SelnoviaConnectEvents",
+	public static final String[] workflowTestHelperClassImports = { "com.selnovia.reportaspot.model.enums.SelnoviaConnectEvents",
 			"com.selnovia.reportaspot.orchestration.applicationEvents.SelnoviaEventRouter", "org.apache.camel.CamelContext",
 			"org.apache.camel.ExchangePattern" };
 
@@ -24,7 +24,7 @@ public class WorkflowTestHelperClassCodeGenerator extends JavaCodeGenerator {
 		// workflowEventType must be non-null; its DTO class name becomes the helper's DTO type
 		// throughout.
 		String dtoClassName = workflowEventType.getDtoClassName();
-		// 1. Package declaration
+		// Package declaration
 		if (workflowPackageName != null && !workflowPackageName.isEmpty()) {
 			// For example, "com.x.flow" becomes "com.x.flow.test.helper". A null or empty package
 			// writes no package line.
@@ -32,22 +32,22 @@ public class WorkflowTestHelperClassCodeGenerator extends JavaCodeGenerator {
 			writePackage(workflowPackageName);
 		}
 
-		// 2. Write essential imports
+		// Write essential imports
 		writeRouteImports(workflowTestHelperClassImports, dtoClassName, "com.selnovia.reportaspot.orchestration.dto");
 		beginClass(workflowClassName + "TestHelper");
-		// 3. Add the CamelContext instance variable
+		// Add the CamelContext instance variable
 		ClassVariable variable = new ClassVariable();
 		variable.setAccessModifier(AccessModifier.PRIVATE);
 		variable.setType("CamelContext");
 		variable.setName("camelContext");
 		writeClassVariable(variable);
 		newLine();
-		// 4. Add the getter method that creates a new DTO instance
+		// Add the getter method that creates a new DTO instance
 		beginPublicMethodWithReturnType("get" + dtoClassName, dtoClassName, null, false);
 		addDtoClassNameMethodBody(dtoClassName);
 		end();
 		newLine();
-		// 5. Add the postEvent method
+		// Add the postEvent method
 		List<MethodArgument> methodArguments = new ArrayList<MethodArgument>();
 		MethodArgument argument = new MethodArgument();
 		argument.setArgumentType(dtoClassName);
@@ -64,7 +64,7 @@ public class WorkflowTestHelperClassCodeGenerator extends JavaCodeGenerator {
 		addPostEventMethodBody(dtoClassName);
 		end();
 		newLine();
-		// 6. Add the getter and setter methods for camelContext
+		// Add the getter and setter methods for camelContext
 		beginPublicMethodWithReturnType("getCamelContext", "CamelContext", null, false);
 		addMethodBody(new StringBuilder("return camelContext;"));
 		end();
@@ -78,7 +78,7 @@ public class WorkflowTestHelperClassCodeGenerator extends JavaCodeGenerator {
 		beginPublicVoidMethod("setCamelContext", arguments, false);
 		addMethodBody(new StringBuilder("this.camelContext = camelContext;"));
 		end();
-		// 7. End the class
+		// End the class
 
 		end();
 		return getStringBuilder();
@@ -88,14 +88,14 @@ public class WorkflowTestHelperClassCodeGenerator extends JavaCodeGenerator {
 		appendLine("String selnoviaRoute = SelnoviaEventRouter.getRoute(selnoviaConnectEvents);");
 		// With InOut, sendBody waits for the route's reply and returns it, and the reply is cast
 		// to the DTO type.
-		appendLine(dtoClassName + " response = " + "(" + dtoClassName + ")" + " camelContext.createProducerTemplate().sendBody(selnoviaRoute, ExchangePattern.InOut, input);");
+		appendLine(dtoClassName + " response = (" + dtoClassName + ") camelContext.createProducerTemplate().sendBody(selnoviaRoute, ExchangePattern.InOut, input);");
 		appendLine("return response;");
 	}
 
 	private void addDtoClassNameMethodBody(String dtoClassName) {
 		// For example, "CreateIssueDto" gives "CreateIssueDto createIssueDto = new
 		// CreateIssueDto();".
-		appendLine(dtoClassName + " " + getFirstCharLowerString(dtoClassName) + " = new " + dtoClassName + "()" + ";");
+		appendLine(dtoClassName + " " + getFirstCharLowerString(dtoClassName) + " = new " + dtoClassName + "();");
 		appendLine("return " + getFirstCharLowerString(dtoClassName) + ";");
 	}
 
