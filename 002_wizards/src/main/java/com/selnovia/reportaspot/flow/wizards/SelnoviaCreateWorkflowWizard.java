@@ -50,7 +50,7 @@ public class SelnoviaCreateWorkflowWizard extends Wizard implements INewWizard {
 	private IOException writeError;
 
 	/**
-	 * Constructor for SelnoviaCreateWorkflow.
+	 * Constructor for SelnoviaCreateWorkflowWizard.
 	 */
 	public SelnoviaCreateWorkflowWizard() {
 		super();
